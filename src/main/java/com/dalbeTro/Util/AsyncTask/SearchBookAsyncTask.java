@@ -47,6 +47,8 @@ public class SearchBookAsyncTask extends AsyncTask<String, Integer, Integer> {
 		this.view = view;
 		this.page = page;
 		this.flag = flag;
+		this.list = list;
+		this.showList = showList;
 		this.bg = bg;
 		this.dialog = dialog;
 		this.nobook_view=nobook_view;

@@ -187,7 +187,7 @@ public class URLConn {
 	}
 
 	public String uploadImg(String ICid){
-	String stu_ICid = "/storage/sdcard0/iLibrary/Camera/"+ ICid+ ".png";
+	String stu_ICid = android.os.Environment.getExternalStorageDirectory().getPath() + "/iLibrary/Camera/"+ ICid+ ".png";
 	String actionUrl = "http://203.0.113.10/scut-lib-Pimg/up_Image.php";
 
 	String result= "";

@@ -724,7 +724,7 @@ public class PersonalActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			// 显示弹窗
-			myMenu.showAtLocation(findViewById(R.id.activity_personal), Gravity.BOTTOM,
+			myMenu.showAtLocation((View) findViewById(R.id.activity_personal), Gravity.BOTTOM,
 					0, 0);
 			
 			return;

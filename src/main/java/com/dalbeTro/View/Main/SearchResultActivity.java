@@ -595,7 +595,7 @@ public class SearchResultActivity extends Activity {
 		@Override
 		public void onRefresh(PullToRefreshBase refreshView) {
 			// Only the footer (pull-up) loads more; a pull from the header does nothing here.
-			if (search_books.isFooterShown()) {
+			if (search_books.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 				// Fewer than 20 loaded books is taken as no further page, so the spinner is
 				// stopped and pulling is disabled.
 				if(myBookList.size()>=20){

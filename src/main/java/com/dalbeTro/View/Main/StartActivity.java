@@ -58,6 +58,10 @@ public class StartActivity extends Activity {
 		passwd = preferences.getString("passwd", "");
 		
 		instance = this;  //实例化对象
+		Constant.displayWidth = getResources().getDisplayMetrics().widthPixels;  //窗口宽度
+		Constant.displayHeight = getResources().getDisplayMetrics().heightPixels;  //窗口高度
+		Constant.init();
+		Constant.createSDCardDir();
 		// initWeight must run first, because initSize and initEvent use the fields it fills.
 		initWeight();  //初始化控件
 		initSize(); //初始化控件大小

@@ -76,7 +76,7 @@ public class NumberInfoActivity extends Activity {
 		reader_type_title = (TextView)findViewById(R.id.reader_type_title);
 		ID_number = (RelativeLayout)findViewById(R.id.ID_number);
 		ID_number_text = (TextView)findViewById(R.id.ID_number_text);
-		ID_number_title = (TextView)findViewById(R.id.IC_number_title);
+		ID_number_title = (TextView)findViewById(R.id.ID_number_title);
 		credit = (RelativeLayout)findViewById(R.id.credit);
 		credit_text = (TextView)findViewById(R.id.credit_text);
 		credit_title = (TextView)findViewById(R.id.credit_title);
