@@ -107,8 +107,8 @@ public class LibraryServer {
 
 	private static Object answer(String path, String query, byte[] body) throws Exception {
 		String text = new String(body, StandardCharsets.UTF_8);
-		// loginConn 的 userid、passwd 未编码，原样读取；uploadComment 另行解析（database）；其余按 URL 编码解码
-		Map<String, String> f = text.endsWith("&type=uploadComment") ? new HashMap<>() : form(text, !path.endsWith("/my.php"));
+		// loginConn 的 userid、passwd 未编码，原样读取；uploadComment 另行解析（database），头像上传是二进制；其余按 URL 编码解码
+		Map<String, String> f = text.endsWith("&type=uploadComment") || path.endsWith("up_Image.php") ? new HashMap<>() : form(text, !path.endsWith("/my.php"));
 		JSONObject u = sessions.get(f.get("cookie"));
 		switch (path) {
 		case LIB + "Info/my.php": {

@@ -430,13 +430,13 @@ public class SearchResultActivity extends Activity {
 		mIatResults.put(sn, text);
 
 		StringBuffer resultBuffer = new StringBuffer();
-		// This loop's key is local and shadows the field, so the field key is not changed here.
 		for (String key : mIatResults.keySet()) {
 			resultBuffer.append(mIatResults.get(key));
 		}
 		search_edit_text.editText.setText(resultBuffer.toString());
 		// Puts the cursor after the inserted text.
 		search_edit_text.editText.setSelection(search_edit_text.editText.length());
+		key=search_edit_text.getText().toString();
 	}
 	
 	/**
