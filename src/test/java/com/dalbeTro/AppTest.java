@@ -8,11 +8,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dalbeTro.Tool.EditTextView;
+import com.dalbeTro.View.Main.PersonalActivity;
 import com.dalbeTro.View.Main.SearchActivity;
 import com.dalbeTro.View.Main.StartActivity;
 import com.dalbeTro.stub.LibraryServer;
+import com.example.ilibrary.R;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -83,5 +87,29 @@ public abstract class AppTest {
 		field.editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		field.editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		settle();
+	}
+
+	/** The home screen's person icon with a login stored: the personal area. */
+	protected PersonalActivity personal(String userid, String passwd) {
+		SearchActivity search = start(userid, passwd);
+		search.findViewById(R.id.data).performClick();
+		return next(search, PersonalActivity.class);
+	}
+
+	/** The screen's dialog text when it is shown, else null. */
+	protected String dialogText(Activity a) {
+		View d = a.findViewById(R.id.dialog);
+		return d.getVisibility() == View.VISIBLE ? ((TextView) d.findViewById(R.id.dialog_text)).getText().toString() : null;
+	}
+
+	/** Runs the action with the server out of reach: the proxy setting points at a closed port. */
+	protected void serverDown(Runnable action) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			action.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 }

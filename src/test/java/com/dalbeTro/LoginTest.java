@@ -58,12 +58,6 @@ public class LoginTest extends AppTest {
 		return (EditTextView) a.findViewById(id);
 	}
 
-	/** The dialog's text when it is shown, else null. */
-	private String dialog(Activity a) {
-		View d = a.findViewById(R.id.dialog);
-		return d.getVisibility() == View.VISIBLE ? ((TextView) d.findViewById(R.id.dialog_text)).getText().toString() : null;
-	}
-
 	private void tryLogin(LoginActivity login, String userid, String passwd) {
 		field(login, 2).editText.setText(userid);
 		field(login, 3).editText.setText(passwd);
@@ -105,7 +99,7 @@ public class LoginTest extends AppTest {
 		assertEquals(8, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
 
 		tryLogin(login, "201230560002", "abc123");
-		assertNull(dialog(login));
+		assertNull(dialogText(login));
 		SharedPreferences prefs = login.getSharedPreferences("cookie_file", Context.MODE_PRIVATE);
 		assertEquals("10002", prefs.getString("ICid", null));
 		assertEquals("李华", prefs.getString("name", null));
@@ -124,18 +118,12 @@ public class LoginTest extends AppTest {
 		String[] texts = {"用户名和密码不能为空", "用户名和密码不能为空", "用户名或密码错误，请重新输入"};
 		for (int i = 0; i < cases.length; i++) {
 			tryLogin(login, cases[i][0], cases[i][1]);
-			assertEquals(texts[i], dialog(login));
+			assertEquals(texts[i], dialogText(login));
 			login.findViewById(R.id.dialog_ok).performClick();
-			assertNull(dialog(login));
+			assertNull(dialogText(login));
 		}
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
-			tryLogin(login, USER, PASSWD);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
-		assertEquals("网络请求超时，请检查网络", dialog(login));
+		serverDown(() -> tryLogin(login, USER, PASSWD));
+		assertEquals("网络请求超时，请检查网络", dialogText(login));
 		assertFalse(login.isFinishing());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertEquals("", login.getSharedPreferences("cookie_file", Context.MODE_PRIVATE).getString("cookie_file", ""));
@@ -200,7 +188,7 @@ public class LoginTest extends AppTest {
 		text.setText("  ");
 		make.findViewById(R.id.blue_menu_right_text).performClick();
 		settle();
-		assertEquals("评论不能为空", dialog(make));
+		assertEquals("评论不能为空", dialogText(make));
 		assertNull(shadowOf(make).getNextStartedActivity());
 		make.findViewById(R.id.dialog_ok).performClick();
 

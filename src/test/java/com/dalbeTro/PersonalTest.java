@@ -34,12 +34,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 /** The personal area: profile and logout, head image, signature, account info. */
 public class PersonalTest extends AppTest {
 
-	private PersonalActivity personal(String user, String passwd) {
-		SearchActivity search = start(user, passwd);
-		search.findViewById(R.id.data).performClick();
-		return next(search, PersonalActivity.class);
-	}
-
 	/** Taps what the user sees with this label (the rows and the logout button get numeric ids in code). */
 	private void tap(Activity a, String label) {
 		java.util.ArrayList<View> found = new java.util.ArrayList<>();

@@ -19,7 +19,6 @@ import com.dalbeTro.View.Personal.MyBorrowActivity;
 import com.dalbeTro.View.Personal.MyPayActivity;
 import com.example.ilibrary.R;
 
-import java.net.ServerSocket;
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -28,13 +27,6 @@ import org.junit.Test;
 public class RecordsTest extends AppTest {
 
 	private PersonalActivity personal;
-
-	/** 启动后点首页的头像 */
-	private PersonalActivity personal(String user, String passwd) {
-		SearchActivity search = start(user, passwd);
-		search.findViewById(R.id.data).performClick();
-		return personal = next(search, PersonalActivity.class);
-	}
 
 	/** 点个人界面里以 rowText 为文字的那一行（PersonalActivity 在代码里改了行的 id） */
 	private <T extends android.app.Activity> T row(int rowText, Class<T> screen) {
@@ -55,7 +47,7 @@ public class RecordsTest extends AppTest {
 
 	@Test
 	public void bookshelfListsBooksOrShowsEmptyView() {
-		personal(USER, PASSWD);
+		personal = personal(USER, PASSWD);
 		MyBookActivity shelf = row(R.id.my_book_text, MyBookActivity.class);
 		ExpandableListView books = shelf.findViewById(R.id.my_books);
 		assertEquals(3, books.getChildCount());
@@ -66,7 +58,7 @@ public class RecordsTest extends AppTest {
 		assertEquals("978-7-111-21382-6", text(info, R.id.ISBN_text));
 		assertEquals(View.GONE, shelf.findViewById(R.id.nobook_view).getVisibility());
 
-		personal("201230560002", "abc123");
+		personal = personal("201230560002", "abc123");
 		shelf = row(R.id.my_book_text, MyBookActivity.class);
 		assertEquals(View.VISIBLE, shelf.findViewById(R.id.nobook_view).getVisibility());
 		assertEquals(0, ((ExpandableListView) shelf.findViewById(R.id.my_books)).getCount());
@@ -74,7 +66,7 @@ public class RecordsTest extends AppTest {
 
 	@Test
 	public void financeShowsArrearsAndPaidRecords() {
-		personal(USER, PASSWD);
+		personal = personal(USER, PASSWD);
 		MyArrangeActivity arrears = row(R.id.my_finance_text, MyArrangeActivity.class);
 		ExpandableListView owed = arrears.findViewById(R.id.my_arrange);
 		assertEquals(2, owed.getChildCount());
@@ -126,7 +118,7 @@ public class RecordsTest extends AppTest {
 	 */
 	@Test
 	public void loansOfferRenewalByStateAndShowEachReply() throws Exception {
-		personal(USER, PASSWD);
+		personal = personal(USER, PASSWD);
 		MyBorrowActivity stale = row(R.id.my_borrow_text, MyBorrowActivity.class);
 		ExpandableListView loans = stale.findViewById(R.id.my_borrows);
 		assertEquals(4, loans.getChildCount());
@@ -151,15 +143,8 @@ public class RecordsTest extends AppTest {
 		assertTrue("a loan can still be renewed", pick >= 0);
 		String name = text(loans.getChildAt(pick), R.id.bookName);
 
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
-			renew(stale, pick);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		final int late = pick;
+		serverDown(() -> renew(stale, late));
 		assertEquals("网络请求错误，请检查网络", reply(stale));
 
 		// 另一个借阅界面把这本书续满

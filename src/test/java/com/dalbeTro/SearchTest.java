@@ -25,11 +25,9 @@ import com.dalbeTro.View.Main.LoginActivity;
 import com.dalbeTro.View.Main.PersonalActivity;
 import com.dalbeTro.View.Main.SearchActivity;
 import com.dalbeTro.View.Main.SearchResultActivity;
-import com.dalbeTro.stub.LibraryServer;
 import com.example.ilibrary.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.net.ServerSocket;
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -89,11 +87,6 @@ public class SearchTest extends AppTest {
 		}
 		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 400, 0));
 		settle();
-	}
-
-	private String dialogText(Activity a) {
-		View d = a.findViewById(R.id.dialog);
-		return d.getVisibility() == View.VISIBLE ? ((TextView) d.findViewById(R.id.dialog_text)).getText().toString() : null;
 	}
 
 	@Test
@@ -157,14 +150,7 @@ public class SearchTest extends AppTest {
 		assertEquals(1, books(result));
 		assertEquals("三体", name(result, 0));
 
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		try {
-			enter(field(result), "java");
-		} finally {
-			LibraryServer.start();
-		}
+		serverDown(() -> enter(field(result), "java"));
 		assertEquals("网络请求超时，请检查网络", dialogText(result));
 		assertEquals(View.GONE, result.findViewById(R.id.load_view).getVisibility());
 	}
