@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,6 +28,7 @@ import com.dalbeTro.View.Personal.SignatureActivity;
 import com.example.ilibrary.R;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -88,7 +90,7 @@ public class PersonalTest extends AppTest {
 		menu.getContentView().findViewById(R.id.pic_menu_cancle).performClick();
 		assertFalse(menu.isShowing());
 
-		// 相册：选中的图片交给裁剪
+		// 相册：选中的图片交给裁剪，裁剪结果显示、保存并上传
 		head.performClick();
 		menu.getContentView().findViewById(R.id.pic_menu_select).performClick();
 		assertFalse(menu.isShowing());
@@ -99,8 +101,10 @@ public class PersonalTest extends AppTest {
 		IntentForResult crop = shadowOf(p).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		assertEquals(picked, crop.intent.getData());
+		shadowOf(p).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+		settle();
 
-		// 拍照：照片文件交给裁剪，裁剪结果显示、保存并上传
+		// 拍照：照片文件交给裁剪；从裁剪回来时 onStart 又请求服务器上的旧头像，它不盖住新头像
 		head.performClick();
 		menu.getContentView().findViewById(R.id.pic_menu_camera).performClick();
 		IntentForResult camera = shadowOf(p).getNextStartedActivityForResult();
@@ -110,15 +114,17 @@ public class PersonalTest extends AppTest {
 		crop = shadowOf(p).getNextStartedActivityForResult();
 		assertEquals(photo, crop.intent.getData());
 		Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		new Instrumentation().callActivityOnStart(p);// 如从裁剪回来
 		shadowOf(p).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("PhotoLoader")));
 		settle();
 		assertSame(cropped, ((BitmapDrawable) head.getDrawable()).getBitmap());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "iLibrary/Camera/10001.png").length() > 0);
 
-		// 再进个人页：头像从服务器 /lib-Pimg/10001.png 载入
+		// 再进个人页：新头像从服务器 /lib-Pimg/10001.png 载入，不用缓存里的旧头像
 		ImageView shown = (ImageView) personal(USER, PASSWD).findViewById(R.id.head_img);
 		waitFor(() -> shadowOf(shown.getDrawable()).getCreatedFromResId() != R.drawable.head);
-		assertNotEquals(R.drawable.head, shadowOf(shown.getDrawable()).getCreatedFromResId());
+		assertEquals(150, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test

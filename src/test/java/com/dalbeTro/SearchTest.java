@@ -1,6 +1,7 @@
 package com.dalbeTro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,6 +143,7 @@ public class SearchTest extends AppTest {
 		assertEquals(25, books(result));
 		assertEquals("没有更多书籍", dialogText(result));
 		result.findViewById(R.id.dialog_ok).performClick();
+		assertFalse(((PullToRefreshListView) result.findViewById(R.id.search_books)).isRefreshing());
 
 		enter(field(result), "Python");
 		assertEquals(View.VISIBLE, result.findViewById(R.id.nobook_view).getVisibility());

@@ -138,9 +138,6 @@ public class SearchBookAsyncTask extends AsyncTask<String, Integer, Integer> {
 						search_books.getLoadingLayoutProxy(false, true)
 								.setReleaseLabel("松开加载更多...");
 					}
-					// This is called only when the page had results. The empty-reply and timeout
-					// paths do not call it.
-					search_books.onRefreshComplete();
 				} else {
 					// An empty page during an append means there are no further results. On a
 					// fresh search it means no matches, and the empty-state view is shown.
@@ -159,6 +156,8 @@ public class SearchBookAsyncTask extends AsyncTask<String, Integer, Integer> {
 				e.printStackTrace();
 			}
 		}
+		// Every path releases the pull footer, so a later pull can load again.
+		search_books.onRefreshComplete();
 		super.onPostExecute(result);
 	}
 }
