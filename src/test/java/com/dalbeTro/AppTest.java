@@ -18,7 +18,19 @@ import com.dalbeTro.View.Main.StartActivity;
 import com.dalbeTro.stub.LibraryServer;
 import com.example.ilibrary.R;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -110,6 +122,37 @@ public abstract class AppTest {
 			action.run();
 		} finally {
 			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	/** Runs the action while the first request to a path ending in path gets reply from another server (null: none answers). */
+	protected void firstReply(String path, String reply, Runnable action) throws IOException {
+		HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		other.createContext("/", ex -> {
+			byte[] b = reply.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		other.start();
+		ProxySelector old = ProxySelector.getDefault();
+		AtomicBoolean first = new AtomicBoolean(true);
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (!uri.getPath().endsWith(path) || !first.getAndSet(false)) return old.select(uri);
+				return List.of(new Proxy(Proxy.Type.HTTP, reply == null ? new InetSocketAddress("127.0.0.1", 1) : other.getAddress()));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			action.run();
+		} finally {
+			ProxySelector.setDefault(old);
+			other.stop(0);
 		}
 	}
 }

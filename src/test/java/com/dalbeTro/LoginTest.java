@@ -98,21 +98,21 @@ public class LoginTest extends AppTest {
 		waitFor(() -> head.getDrawable() != before);
 		assertEquals(8, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
 
-		tryLogin(login, "201230560002", "abc123");
+		tryLogin(login, "201230560002", "abc+1&2%3");
 		assertNull(dialogText(login));
 		SharedPreferences prefs = login.getSharedPreferences("cookie_file", Context.MODE_PRIVATE);
 		assertEquals("10002", prefs.getString("ICid", null));
 		assertEquals("李华", prefs.getString("name", null));
 		assertEquals("研究生", prefs.getString("stutype", null));
 		assertEquals("201230560002", prefs.getString("userid", null));
-		assertEquals("abc123", prefs.getString("passwd", null));
+		assertEquals("abc+1&2%3", prefs.getString("passwd", null));
 		assertFalse(prefs.getString("cookie_file", "").isEmpty());
 		assertTrue(login.isFinishing());
 		next(login, PersonalActivity.class);
 	}
 
 	@Test
-	public void loginRefusedBlankWrongAndServerDown() {
+	public void loginRefusedBlankWrongAndServerDown() throws Exception {
 		LoginActivity login = login();
 		String[][] cases = {{"", "123456"}, {USER, " "}, {USER, "654321"}};
 		String[] texts = {"用户名和密码不能为空", "用户名和密码不能为空", "用户名或密码错误，请重新输入"};
@@ -122,6 +122,9 @@ public class LoginTest extends AppTest {
 			login.findViewById(R.id.dialog_ok).performClick();
 			assertNull(dialogText(login));
 		}
+		firstReply("/info.php", "<html>error</html>", () -> tryLogin(login, USER, PASSWD));// 读者信息读不出
+		assertEquals("网络请求错误，请检查网络", dialogText(login));
+		login.findViewById(R.id.dialog_ok).performClick();
 		serverDown(() -> tryLogin(login, USER, PASSWD));
 		assertEquals("网络请求超时，请检查网络", dialogText(login));
 		assertFalse(login.isFinishing());
@@ -173,7 +176,7 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
-	public void commentsReadWriteAndEmptyRefused() {
+	public void commentsReadWriteAndEmptyRefused() throws Exception {
 		BookDetailActivity book = detail("三体");
 		book.findViewById(R.id.fifth_view).performClick();
 		ShowCommentsActivity show = next(book, ShowCommentsActivity.class);
@@ -192,13 +195,20 @@ public class LoginTest extends AppTest {
 		assertNull(shadowOf(make).getNextStartedActivity());
 		make.findViewById(R.id.dialog_ok).performClick();
 
-		text.setText("值得一读");
+		text.setText("值得一读 & 推荐+1");
+		firstReply("/operateDatabase.php", null, () -> {// 评论没传上去
+			make.findViewById(R.id.blue_menu_right_text).performClick();
+			settle();
+		});
+		assertEquals("网络请求超时，请检查网络", dialogText(make));
+		assertNull(shadowOf(make).getNextStartedActivity());
+		make.findViewById(R.id.dialog_ok).performClick();
 		make.findViewById(R.id.blue_menu_right_text).performClick();
 		settle();
 		assertTrue(make.isFinishing());
 		list = (ListView) next(make, ShowCommentsActivity.class).findViewById(R.id.comment_listview);
 		assertEquals(before + 1, list.getAdapter().getCount());
-		assertEquals("10001", author(list, "值得一读"));
+		assertEquals("10001", author(list, "值得一读 & 推荐+1"));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -104,6 +105,13 @@ public class PersonalTest extends AppTest {
 		shadowOf(p).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
 		settle();
 
+		// 拍照：没拍就返回，不裁剪
+		head.performClick();
+		menu.getContentView().findViewById(R.id.pic_menu_camera).performClick();
+		shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		for (IntentForResult started; (started = shadowOf(p).getNextStartedActivityForResult()) != null;)
+			assertNotEquals("com.android.camera.action.CROP", started.intent.getAction());
+
 		// 拍照：照片文件交给裁剪；从裁剪回来时 onStart 又请求服务器上的旧头像，它不盖住新头像
 		head.performClick();
 		menu.getContentView().findViewById(R.id.pic_menu_camera).performClick();
@@ -158,8 +166,12 @@ public class PersonalTest extends AppTest {
 	public void signatureCountsAsciiAsHalfAndIsCutAt25() {
 		PersonalActivity p = personal(USER, PASSWD);
 		tap(p, "个性签名");
+		prefs(p).edit().putString("signature", "字".repeat(26)).commit();// 存下的签名已超出
 		SignatureActivity s = next(p, SignatureActivity.class);
 		EditText edit = (EditText) s.findViewById(R.id.signature_edittext);
+		edit.setSelection(0);// 在开头敲一个字：删掉的是它
+		edit.getText().insert(0, "书");
+		assertEquals("字".repeat(26), edit.getText().toString());
 		edit.setText("");
 		assertEquals("还可以输入25个字", text(s, R.id.text_num));
 		edit.append("abc");// 1.5 -> 2
@@ -189,5 +201,8 @@ public class PersonalTest extends AppTest {
 				R.id.state_text, R.id.IC_number_text, R.id.paper_type_text, R.id.time_text};
 		String[] values = {"张明", "本科生", USER, "100", "3.10", "正常", "10001", "学生证", "2012-09-01 至  2016-07-01"};
 		for (int i = 0; i < ids.length; i++) assertEquals(values[i], text(info, ids[i]));
+		// 证件号码的标题与其他标题一样缩进
+		assertEquals(((ViewGroup.MarginLayoutParams) info.findViewById(R.id.name_title).getLayoutParams()).leftMargin,
+				((ViewGroup.MarginLayoutParams) info.findViewById(R.id.ID_number_title).getLayoutParams()).leftMargin);
 	}
 }

@@ -58,7 +58,7 @@ public class RecordsTest extends AppTest {
 		assertEquals("978-7-111-21382-6", text(info, R.id.ISBN_text));
 		assertEquals(View.GONE, shelf.findViewById(R.id.nobook_view).getVisibility());
 
-		personal = personal("201230560002", "abc123");
+		personal = personal("201230560002", "abc+1&2%3");
 		shelf = row(R.id.my_book_text, MyBookActivity.class);
 		assertEquals(View.VISIBLE, shelf.findViewById(R.id.nobook_view).getVisibility());
 		assertEquals(0, ((ExpandableListView) shelf.findViewById(R.id.my_books)).getCount());

@@ -155,6 +155,10 @@ public class SearchTest extends AppTest {
 		serverDown(() -> enter(field(result), "java"));
 		assertEquals("网络请求超时，请检查网络", dialogText(result));
 		assertEquals(View.GONE, result.findViewById(R.id.load_view).getVisibility());
+		result.findViewById(R.id.dialog_ok).performClick();
+		firstReply("/library.php", "<html>error</html>", () -> enter(field(result), "java"));// 回复不是书目
+		assertEquals("网络请求错误，请检查网络", dialogText(result));
+		assertEquals(View.GONE, result.findViewById(R.id.load_view).getVisibility());
 	}
 
 	@Test
@@ -183,6 +187,7 @@ public class SearchTest extends AppTest {
 		assertEquals(View.VISIBLE, row(result, 0).findViewById(R.id.hideRelativeLayout).getVisibility());
 
 		enter(field(result), "三体");
+		assertEquals(View.GONE, row(result, 0).findViewById(R.id.hideRelativeLayout).getVisibility());// 新结果都收起
 		list(result).performItemClick(row(result, 0), 1, 0);
 		settle();
 		final BookDetailActivity detail = next(result, BookDetailActivity.class);

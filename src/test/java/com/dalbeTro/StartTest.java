@@ -22,16 +22,25 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTest {
 
 	@Test
-	public void startLoadsHotBooksAndRenewsStoredLogin() {
+	public void startLoadsHotBooksAndRenewsStoredLogin() throws Exception {
+		// 只有Wi-Fi的平板：没有移动网络
+		ConnectivityManager con = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(con).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(con).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		SearchActivity search = start(USER, PASSWD);
 		LinearLayout books = (LinearLayout) search.findViewById(R.id.books);
 		assertTrue(books.getChildCount() > 0);
 		assertEquals("三体", ((TextView) books.getChildAt(0)).getText().toString());
 		assertTrue(search.getSharedPreferences("cookie_file", Context.MODE_PRIVATE).getString("cookie_file", "").length() > 0);
+
+		firstReply("/info.php", "<html>error</html>", () -> start(USER, PASSWD));// 读者信息读不出：登录失败
+		assertEquals("登入失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

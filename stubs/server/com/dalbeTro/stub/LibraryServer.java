@@ -107,8 +107,8 @@ public class LibraryServer {
 
 	private static Object answer(String path, String query, byte[] body) throws Exception {
 		String text = new String(body, StandardCharsets.UTF_8);
-		// loginConn 的 userid、passwd 未编码，原样读取；uploadComment 另行解析（database），头像上传是二进制；其余按 URL 编码解码
-		Map<String, String> f = text.endsWith("&type=uploadComment") || path.endsWith("up_Image.php") ? new HashMap<>() : form(text, !path.endsWith("/my.php"));
+		// 头像上传是二进制；其余按 URL 编码解码
+		Map<String, String> f = path.endsWith("up_Image.php") ? new HashMap<>() : form(text);
 		JSONObject u = sessions.get(f.get("cookie"));
 		switch (path) {
 		case LIB + "Info/my.php": {
@@ -169,7 +169,7 @@ public class LibraryServer {
 					.put("arrangeMoney", u.optJSONArray("arrangeMoney") == null ? new JSONArray() : u.getJSONArray("arrangeMoney"));
 		}
 		case LIB + "Info/operateDatabase.php":
-			return database(text, f);
+			return database(f);
 		case LIB + "library.php": {
 			String key = f.get("key").toLowerCase(Locale.ROOT);
 			int page = Integer.parseInt(f.get("page"));
@@ -213,7 +213,7 @@ public class LibraryServer {
 			return a;
 		}
 		case "/web/BinHandler.dxml": {
-			Map<String, String> q = form(query == null ? "" : query, true);
+			Map<String, String> q = form(query == null ? "" : query);
 			if (!"frontcover".equals(q.get("cmdACT")) || find(books, "id", q.get("KEYID")) == null) return null;
 			BufferedImage img = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
 			int rgb = Color.HSBtoRGB(Math.abs(q.get("KEYID").hashCode() * 0.618034f) % 1f, 0.5f, 0.85f);//每本书不同的颜色
@@ -243,15 +243,12 @@ public class LibraryServer {
 		}
 	}
 
-	private static Object database(String text, Map<String, String> f) throws Exception {
-		String type = text.substring(text.lastIndexOf("&type=") + 6);
+	private static Object database(Map<String, String> f) throws Exception {
+		String type = f.get("type");
 		if (type.equals("uploadComment")) {
-			// content 与 bookId 未编码：content 取 "&content=" 与最后一个 "&bookId=" 之间的原文
-			int c = text.indexOf("&content="), b = text.lastIndexOf("&bookId=");
-			String content = text.substring(c + 9, b), bookId = text.substring(b + 8, text.lastIndexOf("&type="));
+			String content = f.get("content"), bookId = f.get("bookId");
 			if (content.trim().isEmpty() || find(books, "id", bookId) == null) return "failed";
-			comments.put(new JSONObject().put("bookId", bookId).put("content", content)
-					.put("ICid", URLDecoder.decode(text.substring(5, c), "UTF-8"))
+			comments.put(new JSONObject().put("bookId", bookId).put("content", content).put("ICid", f.get("ICid"))
 					.put("postdate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))));
 			return "success";
 		}
@@ -268,11 +265,11 @@ public class LibraryServer {
 		return "success";
 	}
 
-	private static Map<String, String> form(String text, boolean decode) throws Exception {
+	private static Map<String, String> form(String text) throws Exception {
 		Map<String, String> m = new HashMap<>();
 		for (String p : text.split("&")) {
 			int i = p.indexOf('=');
-			if (i > 0) m.put(p.substring(0, i), decode ? URLDecoder.decode(p.substring(i + 1), "UTF-8") : p.substring(i + 1));
+			if (i > 0) m.put(p.substring(0, i), URLDecoder.decode(p.substring(i + 1), "UTF-8"));
 		}
 		return m;
 	}

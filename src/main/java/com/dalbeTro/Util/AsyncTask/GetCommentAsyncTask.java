@@ -77,6 +77,9 @@ public class GetCommentAsyncTask extends AsyncTask<String, Integer, Integer>{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				dialog.setWrongText("网络错误或延时，请检查网络");
+				dialog.bg.startAnimation(Constant.dialog_animation_show);
+				dialog.setVisibility(View.VISIBLE);
 			}
 		}
 

@@ -74,6 +74,8 @@ public class HotReadingAsyncTask extends AsyncTask<Void, Integer, Void> {
 					editor.commit();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// Nothing was stored, so the login fails as a request error.
+					result = "no";
 				}
 			}
 		}
@@ -103,11 +105,11 @@ public class HotReadingAsyncTask extends AsyncTask<Void, Integer, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		if (this.result.equals("error")) {
-			Toast.makeText(context, "用户密码错误", Toast.LENGTH_LONG);
+			Toast.makeText(context, "用户密码错误", Toast.LENGTH_LONG).show();
 		} else if (this.result.equals("no")){
-			Toast.makeText(context, "登入失败", Toast.LENGTH_LONG);
+			Toast.makeText(context, "登入失败", Toast.LENGTH_LONG).show();
 		} else if (this.result.equals("timeOut")) {
-			Toast.makeText(context,"网络错误或延时，请检查网络", Toast.LENGTH_LONG);
+			Toast.makeText(context,"网络错误或延时，请检查网络", Toast.LENGTH_LONG).show();
 		}
 		if(content!="error"&&content!=null){
 			List<HotReading> book=new ArrayList<HotReading>();

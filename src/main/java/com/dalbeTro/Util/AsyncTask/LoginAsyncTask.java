@@ -58,6 +58,8 @@ public class LoginAsyncTask extends AsyncTask<String, Integer, Integer>{
 				editor.commit();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// Nothing was stored, so the login fails as a request error.
+				content = "no";
 			}
 		}
 		

@@ -22,6 +22,7 @@ public class NumberInfoAsyncTask extends AsyncTask<String, Integer, Integer> {
 	private NumberInfoTextView numberInfoTextView;
 	private String cookie;
 	private ScrollView scrollView;
+	private String result;
 	public NumberInfoAsyncTask(Context context, RelativeLayout loadView,
 			NumberInfoTextView numberInfoTextView, String cookie,
 			ScrollView scrollView) {
@@ -36,9 +37,21 @@ public class NumberInfoAsyncTask extends AsyncTask<String, Integer, Integer> {
 	@Override
 	protected Integer doInBackground(String... params) {
 		URLConn urlConn = new URLConn();
-		String result = urlConn.infoConn(cookie, "library/Info/info.php");
+		// Only the network call runs in the background. The views are filled on the UI thread in
+		// onPostExecute.
+		result = urlConn.infoConn(cookie, "library/Info/info.php");
+		return null;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		loadView.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	protected void onPostExecute(Integer result) {
 		try {
-			JSONObject infoObject = new JSONObject(result);
+			JSONObject infoObject = new JSONObject(this.result);
 			numberInfoTextView.name_text.setText(infoObject.getString("name"));
 			numberInfoTextView.reader_type_text.setText(infoObject.getString("stutype"));
 			numberInfoTextView.ID_number_text.setText(infoObject.getString("userid"));
@@ -53,16 +66,6 @@ public class NumberInfoAsyncTask extends AsyncTask<String, Integer, Integer> {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return null;
-	}
-
-	@Override
-	protected void onPreExecute() {
-		loadView.setVisibility(View.VISIBLE);
-	}
-
-	@Override
-	protected void onPostExecute(Integer result) {
 		// This runs even when parsing failed, so the scroll view can appear with old or empty
 		// fields.
 		loadView.setVisibility(View.GONE);

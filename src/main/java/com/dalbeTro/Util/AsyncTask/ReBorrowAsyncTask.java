@@ -27,6 +27,7 @@ public class ReBorrowAsyncTask extends AsyncTask<String, Integer, Integer> {
 	private Dialog dialog;
 	private myBorrowExpandableAdapter my_borrows_adapter;
 	private List<MyBorrow> myBorrowList = new ArrayList<MyBorrow>();
+	private List<MyBorrow> reloaded = new ArrayList<MyBorrow>();
 
 	public ReBorrowAsyncTask(String url, String cookie, String borrowedNum,
 			String number, RelativeLayout load_view, Dialog dialog,
@@ -57,9 +58,9 @@ public class ReBorrowAsyncTask extends AsyncTask<String, Integer, Integer> {
 		if (content.equals("success")) {
 			String result = urlCon.infoConn(cookie,
 					"library/Info/borrow.php");
-			// The list is cleared before parsing. If the reloaded reply fails to parse, the list
-			// stays empty or partly filled instead of holding the old loans.
-			myBorrowList.clear();
+			// The loans are read into reloaded, which replaces the list on the UI thread. If the
+			// reloaded reply fails to parse, the list ends up empty or partly filled instead of
+			// holding the old loans.
 			try {
 				JSONArray jsonArray = new JSONArray(result);
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -71,7 +72,7 @@ public class ReBorrowAsyncTask extends AsyncTask<String, Integer, Integer> {
 					myBorrow.setRenewNum(dataRecord.getString("borrowedNum"));
 					myBorrow.setIfOverTime(dataRecord.getString("borrowed"));
 					myBorrow.setUrl(dataRecord.getString("borrowedUrl"));
-					myBorrowList.add(myBorrow);
+					reloaded.add(myBorrow);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -91,6 +92,8 @@ public class ReBorrowAsyncTask extends AsyncTask<String, Integer, Integer> {
 			dialog.setVisibility(RelativeLayout.VISIBLE);
 			// The adapter is refreshed only here, because success is the only path that changes
 			// the list.
+			myBorrowList.clear();
+			myBorrowList.addAll(reloaded);
 			my_borrows_adapter.notifyDataSetChanged();
 		} else if (content.equals("failed")) {
 			dialog.setWrongText("本书不需要续借");

@@ -154,6 +154,17 @@ public class SearchBookAsyncTask extends AsyncTask<String, Integer, Integer> {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// A reply that does not parse is reported as a request error. Records appended
+				// before the error are shown.
+				if (flag == 0) {
+					loadView.setVisibility(RelativeLayout.GONE);
+					view.setVisibility(RelativeLayout.VISIBLE);
+					bg.setVisibility(RelativeLayout.GONE);
+				}
+				search_book_adapter.notifyDataSetChanged();
+				dialog.setWrongText("网络请求错误，请检查网络");
+				dialog.bg.startAnimation(Constant.dialog_animation_show);
+				dialog.setVisibility(RelativeLayout.VISIBLE);
 			}
 		}
 		// Every path releases the pull footer, so a later pull can load again.

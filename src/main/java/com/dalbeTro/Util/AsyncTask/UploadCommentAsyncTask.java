@@ -53,10 +53,12 @@ public class UploadCommentAsyncTask extends AsyncTask<String, Integer, Integer> 
 	@Override
 	protected Integer doInBackground(String... params) {
 		URLConn urlConn = new URLConn();
-		// upload the comment
-		urlConn.uploadComment(content, ICid, bookId);
+		// upload the comment; an upload that fails shows the time-out instead of the list
+		result = urlConn.uploadComment(content, ICid, bookId);
 		// get the comments after uploading
-		result = urlConn.getComment(bookId);
+		if (!result.equals("timeOut")) {
+			result = urlConn.getComment(bookId);
+		}
 		return null;
 	}
 

@@ -61,7 +61,7 @@ public class URLConn {
 	conn.setConnectTimeout(10000);  //设置连接超时 
 	conn.setReadTimeout(10000);  //设置读取超时  
 	String parm = "ICid=" + URLEncoder.encode(ICid, "UTF-8")
-			+ "&content=" + content + "&bookId=" +bookId+"&type=uploadComment";
+			+ "&content=" + URLEncoder.encode(content, "UTF-8") + "&bookId=" +bookId+"&type=uploadComment";
 	OutputStream os = conn.getOutputStream();  
 	os.write(("" + parm).getBytes());//传入参数  
 	InputStream is = conn.getInputStream();  
@@ -259,7 +259,7 @@ public class URLConn {
 			conn.setDoInput(true);  
 			conn.setConnectTimeout(10000);  //设置连接超时 
 			conn.setReadTimeout(10000);  //设置读取超时  
-			String parm="userid="+id+"&passwd="+password;
+			String parm="userid="+URLEncoder.encode(id, "UTF-8")+"&passwd="+URLEncoder.encode(password, "UTF-8");
 			OutputStream os = conn.getOutputStream();  
 			os.write(("" + parm).getBytes());//传入参数  
 			InputStream is = conn.getInputStream();  

@@ -555,7 +555,7 @@ public class PersonalActivity extends Activity {
 			return;
 		}
 		// 把Bitmap对象解析成流
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		
 		try {
 			fOut.flush();
@@ -586,6 +586,10 @@ public class PersonalActivity extends Activity {
 			break;
 		// 如果是调用相机拍照时
 		case 2:
+			// A cancelled camera leaves no photo to crop.
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			// This path must match the one the camera listener passes as EXTRA_OUTPUT. The photo
 			// is read from that file rather than from data, so data is not checked here.
 			File temp = new File(android.os.Environment.getExternalStorageDirectory().getPath()

@@ -91,10 +91,10 @@ public class StartActivity extends Activity {
 	    ConnectivityManager con=(ConnectivityManager)getSystemService(Activity.CONNECTIVITY_SERVICE);
         boolean wifi=
         		con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting(); 
-        boolean internet=
-        		con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+        boolean internet=con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+        		&& con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
 		// Either Wi-Fi or mobile counts as online, and a connection that is still being set up
-		// also counts.
+		// also counts. A device without a mobile radio has no mobile network info.
 		if (!(wifi | internet)) {
 			//如未连接网络
 			dialog.setWrongText("请先开启网络！");

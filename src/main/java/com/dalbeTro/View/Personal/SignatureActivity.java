@@ -164,8 +164,8 @@ public class SignatureActivity extends Activity {
 	 * @return: void
 	 */
 	private void setLeftCount(){
-		// Shows MAX_COUNT minus the weighted length. It can be negative only for text loaded
-		// before any edit.
+		// Shows MAX_COUNT minus the weighted length. It can be negative only for loaded text that
+		// is over the limit.
 		text_num.setText("还可以输入"+String.valueOf((MAX_COUNT - getInputCount())+"个字"));
 	}
 	
@@ -202,7 +202,8 @@ public class SignatureActivity extends Activity {
               
             // Detached during trimming so that each s.delete does not call afterTextChanged again.
             signature_edittext.removeTextChangedListener(signatureTextWatcher);  
-            while (calculateLength(s.toString()) > MAX_COUNT) { // 当输入字符个数超过限制的大小时，进行截断操作  
+            // At the start of the text nothing is left before the cursor to remove.
+            while (calculateLength(s.toString()) > MAX_COUNT && editStart > 0) { // 当输入字符个数超过限制的大小时，进行截断操作  
                 s.delete(editStart-1, editEnd);  
                 editStart--;  
                 editEnd--;  
