@@ -33,11 +33,11 @@ public class BookDetailAsyncTask extends AsyncTask<String, Integer, Integer>{
 	private String bookId;
 	private List<BookInfo> bookInfoList;
 	private int position;
-	private String s;
+	private String detailType;
 	private Intent intent;
 	private List<Integer> showList;
 	
-	public BookDetailAsyncTask(Context context, LinearLayout ll, RelativeLayout loadView, String bookId, List<BookInfo> bookInfoList, int position, String s, Intent intent, List<Integer> showList) {
+	public BookDetailAsyncTask(Context context, LinearLayout ll, RelativeLayout loadView, String bookId, List<BookInfo> bookInfoList, int position, String detailType, Intent intent, List<Integer> showList) {
 		super();
 		this.context = context;
 		this.ll = ll;
@@ -45,7 +45,7 @@ public class BookDetailAsyncTask extends AsyncTask<String, Integer, Integer>{
 		this.bookId = bookId;
 		this.bookInfoList = bookInfoList;
 		this.position = position;
-		this.s = s;
+		this.detailType = detailType;
 		this.intent = intent;
 		this.showList = showList;
 	}
@@ -86,7 +86,7 @@ public class BookDetailAsyncTask extends AsyncTask<String, Integer, Integer>{
 			e.printStackTrace();
 		}
 		loadView.setVisibility(View.GONE);
-		if(s.equals("detail")){
+		if(detailType.equals("detail")){
 			ll.setVisibility(View.VISIBLE);
 		}else{
 			BookMoreDrtail bmd=new BookMoreDrtail();

@@ -61,7 +61,7 @@ public class LoginActivity extends Activity{
 	 * The scanner is started with this code, and onActivityResult only handles results that carry
 	 * it.
 	 */
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCAN_REQUEST_CODE = 1;
 	
 	@SuppressWarnings("deprecation")
 	@Override
@@ -250,7 +250,7 @@ public class LoginActivity extends Activity{
 		// The field is filled from the "result" extra only on RESULT_OK. Cancelled scans leave it
 		// unchanged.
 		switch (requestCode) {
-		case SCANNIN_GREQUEST_CODE:
+		case SCAN_REQUEST_CODE:
 			if(resultCode == RESULT_OK){
 				Bundle bundle = data.getExtras();
 				//显示扫描到的内容
@@ -398,7 +398,7 @@ public class LoginActivity extends Activity{
 			// If the scanner is already in the task, the activities above it are cleared rather
 			// than a second copy being stacked.
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+			startActivityForResult(intent, SCAN_REQUEST_CODE);
 		}
 	}
 }

@@ -565,11 +565,11 @@ public class PersonalActivity extends Activity {
 		}
 		
 		// 图库更新底片
-		Uri localUri = Uri.fromFile(f);   
+		Uri uri = Uri.fromFile(f);   
 		// This broadcast asks the media scanner to index the new file so that gallery apps show
 		// it.
-		Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);   
-		sendBroadcast(localIntent);
+		Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);   
+		sendBroadcast(intent);
 		
 		return;
     }
@@ -595,9 +595,9 @@ public class PersonalActivity extends Activity {
 			File temp = new File(android.os.Environment.getExternalStorageDirectory().getPath()
 					+ "/DCIM/Camera/" + ICid + ".png");
 			// 发送图库更新底片
-			Uri localUri = Uri.fromFile(temp);   
-			Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);   
-			sendBroadcast(localIntent);
+			Uri uri = Uri.fromFile(temp);   
+			Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);   
+			sendBroadcast(intent);
 			
 			startPhotoZoom(Uri.fromFile(temp));
 			break;

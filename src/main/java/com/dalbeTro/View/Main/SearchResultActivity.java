@@ -545,13 +545,13 @@ public class SearchResultActivity extends Activity {
 	 * @param load_view 加载条
 	 * @param bookInfoList 书籍列表
 	 * @param position 在书籍列表中所在的位置
-	 * @param isCharge 详情类型标记
+	 * @param detailType 详情类型标记
 	 * @param intent 返回的intent
 	 * @param showList 图书选择列表
 	 */
 	public void detail(String objectId,LinearLayout infoAC, RelativeLayout load_view, List<BookInfo> bookInfoList, int position,
-			String isCharge,Intent intent, List<Integer> showList) {
-		BookDetailAsyncTask bookDetailAsyncTask=new BookDetailAsyncTask(this, infoAC, load_view, objectId, bookInfoList, position, isCharge, intent, showList);
+			String detailType,Intent intent, List<Integer> showList) {
+		BookDetailAsyncTask bookDetailAsyncTask=new BookDetailAsyncTask(this, infoAC, load_view, objectId, bookInfoList, position, detailType, intent, showList);
 		bookDetailAsyncTask.execute();
 	}
 	

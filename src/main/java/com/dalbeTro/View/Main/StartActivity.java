@@ -62,8 +62,8 @@ public class StartActivity extends Activity {
 		Constant.displayHeight = getResources().getDisplayMetrics().heightPixels;  //窗口高度
 		Constant.init();
 		Constant.createSDCardDir();
-		// initWeight must run first, because initSize and initEvent use the fields it fills.
-		initWeight();  //初始化控件
+		// initWidget must run first, because initSize and initEvent use the fields it fills.
+		initWidget();  //初始化控件
 		initSize(); //初始化控件大小
 		initEvent(); //初始化事件
 		
@@ -110,7 +110,7 @@ public class StartActivity extends Activity {
 
 	}
 
-	private void initWeight() {
+	private void initWidget() {
 		text = (TextView) findViewById(R.id.text);
 		logo = (ImageView) findViewById(R.id.logo);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);

@@ -113,7 +113,7 @@ public class NumberInfoActivity extends Activity {
 		int height = (int)(Constant.displayHeight * 0.09375);
 		int width = (int)(Constant.displayWidth*0.9027777777777778);
 		int margin = (int)(Constant.displayHeight*0.0078125);
-		int title_marigin = (int)(Constant.displayWidth * 0.027777777777777776);
+		int title_margin = (int)(Constant.displayWidth * 0.027777777777777776);
 		int text_margin = (int)(Constant.displayWidth * 0.4166666666666667);
 		
 		// 用户名
@@ -136,7 +136,7 @@ public class NumberInfoActivity extends Activity {
 		
 		LayoutParams lp_name_title = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp_name_title.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		lp_name_title.setMargins( title_marigin, 0, 0, 0);
+		lp_name_title.setMargins( title_margin, 0, 0, 0);
 		name_title.setLayoutParams(lp_name_title);
 		
 		// 读者类别
@@ -155,7 +155,7 @@ public class NumberInfoActivity extends Activity {
 		
 		LayoutParams lp_reader_type_title = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp_reader_type_title.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		lp_reader_type_title.setMargins( title_marigin, 0, 0, 0);
+		lp_reader_type_title.setMargins( title_margin, 0, 0, 0);
 		reader_type_title.setLayoutParams(lp_reader_type_title);
 		
 		// 证件号码
@@ -173,7 +173,7 @@ public class NumberInfoActivity extends Activity {
 		
 		LayoutParams lp_ID_number_title = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp_ID_number_title.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		lp_ID_number_title.setMargins( title_marigin, 0, 0, 0);
+		lp_ID_number_title.setMargins( title_margin, 0, 0, 0);
 		ID_number_title.setLayoutParams(lp_ID_number_title);
 		
 		// 信用积分
@@ -191,7 +191,7 @@ public class NumberInfoActivity extends Activity {
 		
 		LayoutParams lp_credit_title = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp_credit_title.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		lp_credit_title.setMargins( title_marigin, 0, 0, 0);
+		lp_credit_title.setMargins( title_margin, 0, 0, 0);
 		credit_title.setLayoutParams(lp_credit_title);
 		
 		// 馆藏地点
@@ -209,7 +209,7 @@ public class NumberInfoActivity extends Activity {
 		
 		LayoutParams lp_arrange_title = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp_arrange_title.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		lp_arrange_title.setMargins( title_marigin, 0, 0, 0);
+		lp_arrange_title.setMargins( title_margin, 0, 0, 0);
 		arrange_title.setLayoutParams(lp_arrange_title);
 		
 		// 状态
@@ -227,7 +227,7 @@ public class NumberInfoActivity extends Activity {
 		
 		LayoutParams lp_state_title = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp_state_title.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		lp_state_title.setMargins( title_marigin, 0, 0, 0);
+		lp_state_title.setMargins( title_margin, 0, 0, 0);
 		state_title.setLayoutParams(lp_state_title);
 		
 		// IC卡号
@@ -245,7 +245,7 @@ public class NumberInfoActivity extends Activity {
 		
 		LayoutParams lp_IC_number_title = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp_IC_number_title.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		lp_IC_number_title.setMargins( title_marigin, 0, 0, 0);
+		lp_IC_number_title.setMargins( title_margin, 0, 0, 0);
 		IC_number_title.setLayoutParams(lp_IC_number_title);
 		
 		// 证件类型
@@ -263,7 +263,7 @@ public class NumberInfoActivity extends Activity {
 		
 		LayoutParams lp_paper_type_title = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp_paper_type_title.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		lp_paper_type_title.setMargins( title_marigin, 0, 0, 0);
+		lp_paper_type_title.setMargins( title_margin, 0, 0, 0);
 		paper_type_title.setLayoutParams(lp_paper_type_title);
 		
 		// 有效期
@@ -281,7 +281,7 @@ public class NumberInfoActivity extends Activity {
 		
 		LayoutParams lp_time_title = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp_time_title.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		lp_time_title.setMargins( title_marigin, 0, 0, 0);
+		lp_time_title.setMargins( title_margin, 0, 0, 0);
 		time_title.setLayoutParams(lp_time_title);
 		
 		
