@@ -54,7 +54,7 @@ public class commentAdapter extends BaseAdapter {
 			RelativeLayout.LayoutParams ICid_lp = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			ICid_lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			ICid_lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			ICid_lp.setMargins(20 * w / 480, 30 * h / 800, 0, 0);
 			holder.ICid.setLayoutParams(ICid_lp);
 
@@ -69,7 +69,7 @@ public class commentAdapter extends BaseAdapter {
 			RelativeLayout.LayoutParams content_lp = new RelativeLayout.LayoutParams(
 					440 * w / 480, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			content_lp.addRule(RelativeLayout.BELOW, R.id.ICid);
-			content_lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			content_lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			content_lp.setMargins(0, 15 * h / 800, 0, 0);
 			holder.content.setLayoutParams(content_lp);
 			holder.content.setPadding(0, 0, 0, 30 * h / 800);

@@ -101,14 +101,14 @@ public class searchBookAdapter extends BaseAdapter{
 			
 			RelativeLayout.LayoutParams bookHeadImage_lp= new RelativeLayout.LayoutParams(width/5,width/5);
 			bookHeadImage_lp.setMargins(width*10/480, 0, 0, 0);
-			bookHeadImage_lp.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+			bookHeadImage_lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			holder.bookHeadImage.setPadding(0, 0, 0, 0);
 			holder.bookHeadImage.setLayoutParams(bookHeadImage_lp);
 			
 			RelativeLayout.LayoutParams text_lp= new RelativeLayout.LayoutParams(width*300/480,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			text_lp.addRule(RelativeLayout.RIGHT_OF,R.id.book_img);
 			text_lp.setMargins(width*8/480, 0, 0, 0);
-			text_lp.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+			text_lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			holder.text.setLayoutParams(text_lp);
 			
 			RelativeLayout.LayoutParams book_number_lp= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -123,9 +123,9 @@ public class searchBookAdapter extends BaseAdapter{
 			holder.publishName.setLayoutParams(publishName_lp);
 			
 			RelativeLayout.LayoutParams downloadImage_lp= new RelativeLayout.LayoutParams((int)(width/7/1.5),RelativeLayout.LayoutParams.MATCH_PARENT);
-			downloadImage_lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+			downloadImage_lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			downloadImage_lp.setMargins(width*8/480, 0, width*17/480, 0);
-			downloadImage_lp.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+			downloadImage_lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			holder.downloadImage.setLayoutParams(downloadImage_lp);
 			
 			convertView.setTag(holder);

@@ -97,7 +97,7 @@ public class Constant {
     public static void createSDCardDir() {
         // Directories are created only when external storage is mounted; otherwise the method does
         // nothing.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             // 创建一个目录
             File sdcardDir = Environment.getExternalStorageDirectory();
             String path= sdcardDir.getPath()+"/DCIM/Camera/";

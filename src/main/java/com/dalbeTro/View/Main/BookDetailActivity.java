@@ -2,6 +2,7 @@ package com.dalbeTro.View.Main;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -119,8 +120,7 @@ public class BookDetailActivity extends Activity {
 		top_menu.setTitle("详细信息");
 		top_menu.back_btn.back_img.setBackgroundResource(R.drawable.white_left);
 		top_menu.setRightImg(R.drawable.white_comment);
-		// 0xff000000 + 0x00ffffff = 0xffffffff, which is opaque white.
-		top_menu.back_btn.back_text.setTextColor(0xff000000+0x00ffffff);
+		top_menu.back_btn.back_text.setTextColor(Color.WHITE);
 		// The four flags set the visibility of the top menu's parts, with the last one hidden.
 		top_menu.setVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.INVISIBLE);
 		// String concatenation turns a null field into the text "null" after the label rather than

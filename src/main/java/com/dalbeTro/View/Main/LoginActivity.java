@@ -346,14 +346,13 @@ public class LoginActivity extends Activity{
 	}
 	
 	/**
-	 * Action 0 is ACTION_DOWN, so the portrait loads once per press and only when a user id is
-	 * present.
+	 * The portrait loads once per press, on ACTION_DOWN, and only when a user id is present.
 	 */
 	private class passETOnTouchListener implements View.OnTouchListener{
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			if(!userid_edit_text.editText.getText().toString().equals("")){
-				if(event.getAction() == 0)
+				if(event.getAction() == MotionEvent.ACTION_DOWN)
 					loadImg(userid_edit_text.editText.getText().toString());
 			}
 			// Returning false lets the password EditText still handle the touch, including focus

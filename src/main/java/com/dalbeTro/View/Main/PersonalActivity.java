@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -171,11 +172,11 @@ public class PersonalActivity extends Activity {
 		logout = (Button)findViewById(R.id.logout);
 		
 		back_btn.back_img.setBackgroundResource(R.drawable.white_left);
-		back_btn.back_text.setTextColor(0xFFFFFFFF);
+		back_btn.back_text.setTextColor(Color.WHITE);
 		
 		myMenu = new PicMenu(PersonalActivity.this);
 		myMenu.setAnimationStyle(R.style.PopupAnimation);
-		myMenu.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+		myMenu.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		// The menu's buttons are taken here so that initEvent can attach listeners to them.
 		camera = myMenu.camera;
 		select = myMenu.select;
@@ -568,7 +569,7 @@ public class PersonalActivity extends Activity {
 		Uri uri = Uri.fromFile(f);   
 		// This broadcast asks the media scanner to index the new file so that gallery apps show
 		// it.
-		Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);   
+		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);   
 		sendBroadcast(intent);
 		
 		return;
@@ -596,7 +597,7 @@ public class PersonalActivity extends Activity {
 					+ "/DCIM/Camera/" + ICid + ".png");
 			// 发送图库更新底片
 			Uri uri = Uri.fromFile(temp);   
-			Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);   
+			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);   
 			sendBroadcast(intent);
 			
 			startPhotoZoom(Uri.fromFile(temp));

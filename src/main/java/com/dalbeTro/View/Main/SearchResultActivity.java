@@ -149,7 +149,7 @@ public class SearchResultActivity extends Activity {
 		top_menu.setTitle("搜索结果");
 		top_menu.back_btn.back_img.setBackgroundResource(R.drawable.white_left);
 		top_menu.back_btn.back_text.setTextColor(Color.WHITE);
-		top_menu.setVisibility(0, 0, 4, 4);
+		top_menu.setVisibility(View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE);
 	}
 	
 	/**

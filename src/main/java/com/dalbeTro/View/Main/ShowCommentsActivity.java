@@ -75,9 +75,9 @@ public class ShowCommentsActivity extends Activity {
 		top_menu.back_btn.back_img.setBackgroundResource(R.drawable.white_left);
 		top_menu.setRightImg(R.drawable.white_comment);
 		top_menu.back_btn.back_text.setTextColor(Color.WHITE);
-		// Third slot is 0 (visible) here, where the search page passes 4; this is the right-hand
-		// button used for writing a comment.
-		top_menu.setVisibility(0, 0, 0, 4);
+		// The third part, the right-hand button for writing a comment, is visible here but not on
+		// the search page.
+		top_menu.setVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.INVISIBLE);
 	}
 	public void initSize(){
 		RelativeLayout.LayoutParams lp_top_menu=new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, (int)(Constant.displayHeight*(12.0/128.0)));

@@ -119,8 +119,7 @@ public class NumberInfoActivity extends Activity {
 		// 用户名
 		LayoutParams lp_name = new LayoutParams(width, height);
 		lp_name.setMargins(0, margin, 0, 0);
-		// -1 is RelativeLayout.TRUE, so the rule applies without an anchor view.
-		lp_name.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		lp_name.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		name.setLayoutParams(lp_name);
 		// Rows are chained by runtime ids 1 to 8, each placed BELOW the id before it. Changing or
 		// reusing one of these numbers detaches every row that follows. This also replaces the XML
@@ -128,14 +127,14 @@ public class NumberInfoActivity extends Activity {
 		name.setId(1);
 
 		LayoutParams lp_name_text = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp_name_text.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lp_name_text.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		// Every value starts at the same fixed offset, whatever the width of its title, so the
 		// values line up in one column.
 		lp_name_text.setMargins( text_margin, 0, 0, 0);
 		name_text.setLayoutParams(lp_name_text);
 		
 		LayoutParams lp_name_title = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp_name_title.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lp_name_title.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lp_name_title.setMargins( title_margin, 0, 0, 0);
 		name_title.setLayoutParams(lp_name_title);
 		
@@ -144,17 +143,17 @@ public class NumberInfoActivity extends Activity {
 		// Anchors to the row given id 1 above, so it must run in the same pass as that setId.
 		lp_reader_type.addRule(RelativeLayout.BELOW, 1);
 		lp_reader_type.setMargins(0, margin, 0, 0);
-		lp_reader_type.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		lp_reader_type.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		reader_type.setLayoutParams(lp_reader_type);
 		reader_type.setId(2);
 		
 		LayoutParams lp_reader_type_text = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp_reader_type_text.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lp_reader_type_text.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lp_reader_type_text.setMargins( text_margin, 0, 0, 0);
 		reader_type_text.setLayoutParams(lp_reader_type_text);
 		
 		LayoutParams lp_reader_type_title = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp_reader_type_title.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lp_reader_type_title.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lp_reader_type_title.setMargins( title_margin, 0, 0, 0);
 		reader_type_title.setLayoutParams(lp_reader_type_title);
 		
@@ -162,17 +161,17 @@ public class NumberInfoActivity extends Activity {
 		LayoutParams lp_ID_number = new LayoutParams(width, height);
 		lp_ID_number.addRule(RelativeLayout.BELOW, 2);
 		lp_ID_number.setMargins(0, margin, 0, 0);
-		lp_ID_number.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		lp_ID_number.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		ID_number.setLayoutParams(lp_ID_number);
 		ID_number.setId(3);
 		
 		LayoutParams lp_ID_number_text = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp_ID_number_text.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lp_ID_number_text.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lp_ID_number_text.setMargins( text_margin, 0, 0, 0);
 		ID_number_text.setLayoutParams(lp_ID_number_text);
 		
 		LayoutParams lp_ID_number_title = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp_ID_number_title.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lp_ID_number_title.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lp_ID_number_title.setMargins( title_margin, 0, 0, 0);
 		ID_number_title.setLayoutParams(lp_ID_number_title);
 		
@@ -180,17 +179,17 @@ public class NumberInfoActivity extends Activity {
 		LayoutParams lp_credit = new LayoutParams(width, height);
 		lp_credit.addRule(RelativeLayout.BELOW, 3);
 		lp_credit.setMargins(0, margin, 0, 0);
-		lp_credit.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		lp_credit.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		credit.setLayoutParams(lp_credit);
 		credit.setId(4);
 		
 		LayoutParams lp_credit_text = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp_credit_text.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lp_credit_text.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lp_credit_text.setMargins( text_margin, 0, 0, 0);
 		credit_text.setLayoutParams(lp_credit_text);
 		
 		LayoutParams lp_credit_title = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp_credit_title.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lp_credit_title.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lp_credit_title.setMargins( title_margin, 0, 0, 0);
 		credit_title.setLayoutParams(lp_credit_title);
 		
@@ -198,17 +197,17 @@ public class NumberInfoActivity extends Activity {
 		LayoutParams lp_arrange = new LayoutParams(width, height);
 		lp_arrange.addRule(RelativeLayout.BELOW, 4);
 		lp_arrange.setMargins(0, margin, 0, 0);
-		lp_arrange.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		lp_arrange.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		arrange.setLayoutParams(lp_arrange);
 		arrange.setId(5);
 		
 		LayoutParams lp_arrange_text = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp_arrange_text.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lp_arrange_text.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lp_arrange_text.setMargins( text_margin, 0, 0, 0);
 		arrange_text.setLayoutParams(lp_arrange_text);
 		
 		LayoutParams lp_arrange_title = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp_arrange_title.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lp_arrange_title.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lp_arrange_title.setMargins( title_margin, 0, 0, 0);
 		arrange_title.setLayoutParams(lp_arrange_title);
 		
@@ -216,17 +215,17 @@ public class NumberInfoActivity extends Activity {
 		LayoutParams lp_state = new LayoutParams(width, height);
 		lp_state.addRule(RelativeLayout.BELOW, 5);
 		lp_state.setMargins(0, margin, 0, 0);
-		lp_state.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		lp_state.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		state.setLayoutParams(lp_state);
 		state.setId(6);
 		
 		LayoutParams lp_state_text = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp_state_text.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lp_state_text.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lp_state_text.setMargins( text_margin, 0, 0, 0);
 		state_text.setLayoutParams(lp_state_text);
 		
 		LayoutParams lp_state_title = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp_state_title.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lp_state_title.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lp_state_title.setMargins( title_margin, 0, 0, 0);
 		state_title.setLayoutParams(lp_state_title);
 		
@@ -234,17 +233,17 @@ public class NumberInfoActivity extends Activity {
 		LayoutParams lp_IC_number = new LayoutParams(width, height);
 		lp_IC_number.addRule(RelativeLayout.BELOW, 6);
 		lp_IC_number.setMargins(0, margin, 0, 0);
-		lp_IC_number.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		lp_IC_number.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		IC_number.setLayoutParams(lp_IC_number);
 		IC_number.setId(7);
 		
 		LayoutParams lp_IC_number_text = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp_IC_number_text.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lp_IC_number_text.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lp_IC_number_text.setMargins( text_margin, 0, 0, 0);
 		IC_number_text.setLayoutParams(lp_IC_number_text);
 		
 		LayoutParams lp_IC_number_title = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp_IC_number_title.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lp_IC_number_title.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lp_IC_number_title.setMargins( title_margin, 0, 0, 0);
 		IC_number_title.setLayoutParams(lp_IC_number_title);
 		
@@ -252,17 +251,17 @@ public class NumberInfoActivity extends Activity {
 		LayoutParams lp_paper_type = new LayoutParams(width, height);
 		lp_paper_type.addRule(RelativeLayout.BELOW, 7);
 		lp_paper_type.setMargins(0, margin, 0, 0);
-		lp_paper_type.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		lp_paper_type.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		paper_type.setLayoutParams(lp_paper_type);
 		paper_type.setId(8);
 		
 		LayoutParams lp_paper_type_text = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp_paper_type_text.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lp_paper_type_text.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lp_paper_type_text.setMargins( text_margin, 0, 0, 0);
 		paper_type_text.setLayoutParams(lp_paper_type_text);
 		
 		LayoutParams lp_paper_type_title = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp_paper_type_title.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lp_paper_type_title.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lp_paper_type_title.setMargins( title_margin, 0, 0, 0);
 		paper_type_title.setLayoutParams(lp_paper_type_title);
 		
@@ -270,17 +269,17 @@ public class NumberInfoActivity extends Activity {
 		LayoutParams lp_time = new LayoutParams(width, height);
 		lp_time.addRule(RelativeLayout.BELOW, 8);
 		lp_time.setMargins(0, margin, 0, 0);
-		lp_time.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		lp_time.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		// The last row gets no numeric id because no row is placed below it.
 		time.setLayoutParams(lp_time);
 		
 		LayoutParams lp_time_text = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp_time_text.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lp_time_text.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lp_time_text.setMargins( text_margin, 0, 0, 0);
 		time_text.setLayoutParams(lp_time_text);
 		
 		LayoutParams lp_time_title = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp_time_title.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lp_time_title.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lp_time_title.setMargins( title_margin, 0, 0, 0);
 		time_title.setLayoutParams(lp_time_title);
 		

@@ -100,7 +100,7 @@ public class SignatureActivity extends Activity {
 		LayoutParams lp_text_num = 
 				new LayoutParams(LayoutParams.WRAP_CONTENT, 
 						LayoutParams.WRAP_CONTENT);
-		lp_text_num.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		lp_text_num.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		lp_text_num.addRule(RelativeLayout.BELOW,R.id.top_menu);
 		lp_text_num.setMargins(
 				0, 
@@ -116,7 +116,7 @@ public class SignatureActivity extends Activity {
 				0, 
 				(int)(Constant.displayHeight*0.0125), 
 				0,0);
-		lp_signature_edittext.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		lp_signature_edittext.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		signature_edittext.setLayoutParams(lp_signature_edittext);
 		
 	}
