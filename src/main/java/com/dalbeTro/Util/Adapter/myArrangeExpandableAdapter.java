@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.ilibrary.R;
-import com.dalbeTro.Util.Object.ArrangeMoney;
 import com.dalbeTro.Util.Object.Constant;
 import com.dalbeTro.Util.Object.MyMoney;
 
@@ -62,10 +61,10 @@ public class myArrangeExpandableAdapter extends BaseExpandableListAdapter{
 		TextView amount_text = (TextView)relativeLayout.findViewById(R.id.amount_text);
 		TextView time_text = (TextView)relativeLayout.findViewById(R.id.time_text);
 		
-		place_text.setText(((ArrangeMoney)myMoney.getArrangeMoneyList().get(groupPosition)).getPlace());
-		type_text.setText(((ArrangeMoney)myMoney.getArrangeMoneyList().get(groupPosition)).getType());
-		amount_text.setText(((ArrangeMoney)myMoney.getArrangeMoneyList().get(groupPosition)).getAmount());
-		time_text.setText(((ArrangeMoney)myMoney.getArrangeMoneyList().get(groupPosition)).getTime());
+		place_text.setText(myMoney.getArrangeMoneyList().get(groupPosition).getPlace());
+		type_text.setText(myMoney.getArrangeMoneyList().get(groupPosition).getType());
+		amount_text.setText(myMoney.getArrangeMoneyList().get(groupPosition).getAmount());
+		time_text.setText(myMoney.getArrangeMoneyList().get(groupPosition).getTime());
 		return relativeLayout;
 	}
 
@@ -96,7 +95,7 @@ public class myArrangeExpandableAdapter extends BaseExpandableListAdapter{
 		
 		TextView textView = (TextView)relativeLayout.findViewById(R.id.note);
 		
-		textView.setText(((ArrangeMoney)myMoney.getArrangeMoneyList().get(groupPosition)).getNote());
+		textView.setText(myMoney.getArrangeMoneyList().get(groupPosition).getNote());
 		
 		return relativeLayout;
 	}

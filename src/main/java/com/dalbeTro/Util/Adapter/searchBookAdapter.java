@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.example.ilibrary.R;
 import com.dalbeTro.Tool.LinearInfo;
 import com.dalbeTro.Util.Cache.ImageLoader;
-import com.dalbeTro.Util.Object.BookDetail;
 import com.dalbeTro.Util.Object.BookInfo;
 import com.dalbeTro.Util.Object.Constant;
 import com.dalbeTro.View.Main.SearchResultActivity;
@@ -146,9 +145,9 @@ public class searchBookAdapter extends BaseAdapter{
 		holder.ll.removeAllViews();
 		for(int i=0;i<myBookList.get(position).getBookDetailList().size();i++){
 			LinearInfo li=new LinearInfo(context,null);
-			li.ifThere.setText(((BookDetail) myBookList.get(position).getBookDetailList().get(i)).getIfThere());
-			li.place.setText(((BookDetail) myBookList.get(position).getBookDetailList().get(i)).getPlace());
-			li.return_date.setText(((BookDetail) myBookList.get(position).getBookDetailList().get(i)).getReturn_date());
+			li.ifThere.setText(myBookList.get(position).getBookDetailList().get(i).getIfThere());
+			li.place.setText(myBookList.get(position).getBookDetailList().get(i).getPlace());
+			li.return_date.setText(myBookList.get(position).getBookDetailList().get(i).getReturn_date());
 			holder.ll.addView(li);
 		}
 		

@@ -102,7 +102,7 @@ public class SearchActivity extends Activity{
 		bg = (RelativeLayout) findViewById(R.id.bg);
 		
 		// 热门书名文字颜色的selector
-        ColorStateList csl = (ColorStateList) getBaseContext().getResources().getColorStateList(R.drawable.hot_textview_selector);
+        ColorStateList csl = getBaseContext().getResources().getColorStateList(R.drawable.hot_textview_selector);
 
 		search_edit_text.setHint("请输入书本名...");
 		search_edit_text.say.setVisibility(View.VISIBLE);

@@ -80,7 +80,7 @@ public class ShowCommentsActivity extends Activity {
 		top_menu.setVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.INVISIBLE);
 	}
 	public void initSize(){
-		RelativeLayout.LayoutParams lp_top_menu=new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, (int)(Constant.displayHeight*(12.0/128.0)));
+		RelativeLayout.LayoutParams lp_top_menu=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(Constant.displayHeight*(12.0/128.0)));
 		top_menu.setLayoutParams(lp_top_menu);
 	}
 	public void initEvent(){
