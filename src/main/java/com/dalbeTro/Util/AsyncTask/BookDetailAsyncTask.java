@@ -89,9 +89,8 @@ public class BookDetailAsyncTask extends AsyncTask<String, Integer, Integer>{
 		if(detailType.equals("detail")){
 			ll.setVisibility(View.VISIBLE);
 		}else{
-			BookMoreDrtail bmd=new BookMoreDrtail();
 			SearchResultActivity activity=new SearchResultActivity();
-			bmd = activity.moreDetail(bookInfoList.get(position).getBook_info());
+			BookMoreDrtail bmd = activity.moreDetail(bookInfoList.get(position).getBook_info());
 			showList.set(position, 1);
 			Bundle bundle=new Bundle();
 			bundle.putSerializable("book_info", bmd);

@@ -34,7 +34,7 @@ public class UploadCommentAsyncTask extends AsyncTask<String, Integer, Integer> 
 	private Context context;
 	private String result;
 	private Dialog dialog;
-	private List<Comment> comment_list = new ArrayList<Comment>();;
+	private List<Comment> comment_list = new ArrayList<Comment>();
 
 	public UploadCommentAsyncTask(String ICid, String content, String bookId,
 			RelativeLayout load_view, Intent intent, Context context,

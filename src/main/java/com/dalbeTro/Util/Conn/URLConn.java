@@ -27,7 +27,7 @@ public class URLConn {
 	String parm = "url=" + URLEncoder.encode(URL_string, "UTF-8") + "&borrowedNum="+URLEncoder.encode(borrowedNum, "UTF-8")+ 
 			  "&number="+ URLEncoder.encode(number, "UTF-8")+"&cookie="+URLEncoder.encode(cookie, "UTF-8");  
 	OutputStream os = conn.getOutputStream();  
-	os.write(("" + parm).getBytes());//传入参数  
+	os.write(parm.getBytes());//传入参数  
 	InputStream is = conn.getInputStream();  
 	BufferedReader reader=new BufferedReader(new InputStreamReader(is));  
 	StringBuilder inputsb = new StringBuilder();  
@@ -63,7 +63,7 @@ public class URLConn {
 	String parm = "ICid=" + URLEncoder.encode(ICid, "UTF-8")
 			+ "&content=" + URLEncoder.encode(content, "UTF-8") + "&bookId=" +bookId+"&type=uploadComment";
 	OutputStream os = conn.getOutputStream();  
-	os.write(("" + parm).getBytes());//传入参数  
+	os.write(parm.getBytes());//传入参数  
 	InputStream is = conn.getInputStream();  
 	BufferedReader reader=new BufferedReader(new InputStreamReader(is));
 	StringBuilder inputsb = new StringBuilder();  
@@ -97,7 +97,7 @@ public class URLConn {
 	conn.setReadTimeout(10000);  //设置读取超时  
 	String parm = "bookId=" + URLEncoder.encode(bookId, "UTF-8")+"&type=getComment";
 	OutputStream os = conn.getOutputStream();  
-	os.write(("" + parm).getBytes());//传入参数  
+	os.write(parm.getBytes());//传入参数  
 	InputStream is = conn.getInputStream();  
 	BufferedReader reader=new BufferedReader(new InputStreamReader(is));  
 	StringBuilder inputsb = new StringBuilder();  
@@ -132,7 +132,7 @@ public class URLConn {
 	conn.setReadTimeout(10000);  //设置读取超时
 	String parm = "ICid=" + URLEncoder.encode(ICid, "UTF-8") + "&type=getSignature";
 	OutputStream os = conn.getOutputStream();
-	os.write(("" + parm).getBytes());//传入参数
+	os.write(parm.getBytes());//传入参数
 	InputStream is = conn.getInputStream();
 	BufferedReader reader=new BufferedReader(new InputStreamReader(is));
 	StringBuilder inputsb = new StringBuilder();
@@ -165,7 +165,7 @@ public class URLConn {
 	conn.setReadTimeout(10000);  //设置读取超时
 	String parm = "ICid=" + ICid + "&content=" + URLEncoder.encode(content, "UTF-8") + "&type=uploadSignature";
 	OutputStream os = conn.getOutputStream();
-	os.write(("" + parm).getBytes());//传入参数
+	os.write(parm.getBytes());//传入参数
 	InputStream is = conn.getInputStream();
 	BufferedReader reader=new BufferedReader(new InputStreamReader(is));
 	StringBuilder inputsb = new StringBuilder();
@@ -261,7 +261,7 @@ public class URLConn {
 			conn.setReadTimeout(10000);  //设置读取超时  
 			String parm="userid="+URLEncoder.encode(id, "UTF-8")+"&passwd="+URLEncoder.encode(password, "UTF-8");
 			OutputStream os = conn.getOutputStream();  
-			os.write(("" + parm).getBytes());//传入参数  
+			os.write(parm.getBytes());//传入参数  
 			InputStream is = conn.getInputStream();  
 			BufferedReader reader=new BufferedReader(new InputStreamReader(is));  
 			StringBuilder inputsb = new StringBuilder();  
@@ -294,7 +294,7 @@ public class URLConn {
 			conn.setReadTimeout(10000);  //设置读取超时  
 			String parm="cookie="+id;
 			OutputStream os = conn.getOutputStream();  
-			os.write(("" + parm).getBytes());//传入参数  
+			os.write(parm.getBytes());//传入参数  
 			InputStream is = conn.getInputStream();  
 			BufferedReader reader=new BufferedReader(new InputStreamReader(is));  
 			StringBuilder inputsb = new StringBuilder();  
@@ -327,7 +327,7 @@ public class URLConn {
 			conn.setReadTimeout(10000);  //设置读取超时  
 			String parm = "bookid=" + id;  
 			OutputStream os = conn.getOutputStream();  
-			os.write(("" + parm).getBytes());//传入参数  
+			os.write(parm.getBytes());//传入参数  
 			InputStream is = conn.getInputStream();  
 			BufferedReader reader=new BufferedReader(new InputStreamReader(is));  
 			StringBuilder inputsb = new StringBuilder();  
@@ -360,7 +360,7 @@ public class URLConn {
 			conn.setReadTimeout(10000);  //设置读取超时  
 			String parm = "key=" + URLEncoder.encode(key, "UTF-8") + "&page=" + p;
 			OutputStream os = conn.getOutputStream();  
-			os.write(("" + parm).getBytes());//传入参数  
+			os.write(parm.getBytes());//传入参数  
 			InputStream is = conn.getInputStream();  
 			BufferedReader reader=new BufferedReader(new InputStreamReader(is));  
 			StringBuilder inputsb = new StringBuilder();  

@@ -181,8 +181,6 @@ public class PersonalActivity extends Activity {
 		camera = myMenu.camera;
 		select = myMenu.select;
 		cancel = myMenu.cancle;
-		
-		return;
 	}
 	
 	// 控件尺寸定位
@@ -275,7 +273,7 @@ public class PersonalActivity extends Activity {
 		signature_text.setLayoutParams(lp_signature_text);
 		
 		// right 1
-		LayoutParams lp_right1 = new LayoutParams(right_width, (int)(right_width/2));
+		LayoutParams lp_right1 = new LayoutParams(right_width, right_width/2);
 		lp_right1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		lp_right1.setMargins(0, 0, right_margins, 0);
 		lp_right1.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -309,7 +307,7 @@ public class PersonalActivity extends Activity {
 		number_info_text.setLayoutParams(lp_number_info_text);
 		
 		// right 2
-		LayoutParams lp_right2 = new LayoutParams(right_width, (int)(right_width/2));
+		LayoutParams lp_right2 = new LayoutParams(right_width, right_width/2);
 		lp_right2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		lp_right2.setMargins(0, 0, right_margins, 0);
 		lp_right2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -343,7 +341,7 @@ public class PersonalActivity extends Activity {
 		my_book_text.setLayoutParams(lp_my_book_text);
 		
 		// right 3
-		LayoutParams lp_right3 = new LayoutParams(right_width, (int)(right_width/2));
+		LayoutParams lp_right3 = new LayoutParams(right_width, right_width/2);
 		lp_right3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		lp_right3.setMargins(0, 0, right_margins, 0);
 		lp_right3.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -377,7 +375,7 @@ public class PersonalActivity extends Activity {
 		my_finance_text.setLayoutParams(lp_my_finance_text);
 		
 		// right 4
-		LayoutParams lp_right4 = new LayoutParams(right_width, (int)(right_width/2));
+		LayoutParams lp_right4 = new LayoutParams(right_width, right_width/2);
 		lp_right4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		lp_right4.setMargins(0, 0, right_margins, 0);
 		lp_right4.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -411,14 +409,14 @@ public class PersonalActivity extends Activity {
 		my_borrow_text.setLayoutParams(lp_my_borrow_text);
 		
 		// right 5
-		LayoutParams lp_right5 = new LayoutParams(right_width, (int)(right_width/2));
+		LayoutParams lp_right5 = new LayoutParams(right_width, right_width/2);
 		lp_right5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		lp_right5.setMargins(0, 0, right_margins, 0);
 		lp_right5.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		right5.setLayoutParams(lp_right5);
 		
 		// logout
-		LayoutParams lp_logout = new LayoutParams(line_width, (int)(line_width/7));
+		LayoutParams lp_logout = new LayoutParams(line_width, line_width/7);
 		lp_logout.addRule(RelativeLayout.BELOW, 16);
 		lp_logout.setMargins(0, (int)(0.03125*Constant.displayHeight), 0, 0);
 		lp_logout.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -429,8 +427,6 @@ public class PersonalActivity extends Activity {
 		LayoutParams lp_last_bg = new LayoutParams(LayoutParams.MATCH_PARENT, (int)(0.03125*Constant.displayHeight));
 		lp_last_bg.addRule(RelativeLayout.BELOW, 18);
 		last_bg.setLayoutParams(lp_last_bg);
-		
-		return;
 	}
 	
 	// 初始化事件监听
@@ -450,8 +446,6 @@ public class PersonalActivity extends Activity {
 		
 		bool_dialog.cancle_btn.setOnClickListener(new CancleClickListener());
 		bool_dialog.ok_btn.setOnClickListener(new OkLogoutOnClickListener());
-		
-		return;
 	}
 	
 	/**
@@ -462,8 +456,6 @@ public class PersonalActivity extends Activity {
 		public void onClick(View v) {
 			bool_dialog.bg.startAnimation(Constant.dialog_animation_hide);
 			bool_dialog.setVisibility(View.GONE);
-			
-			return;
 		}
 	}
 	
@@ -487,8 +479,6 @@ public class PersonalActivity extends Activity {
 			// return here.
 			PersonalActivity.this.finish();
 			PersonalActivity.this.startActivity(intent);
-			
-			return;
 		}
 	}
 	
@@ -571,8 +561,6 @@ public class PersonalActivity extends Activity {
 		// it.
 		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);   
 		sendBroadcast(intent);
-		
-		return;
     }
 	
 	@Override
@@ -636,8 +624,6 @@ public class PersonalActivity extends Activity {
 		student_type.setText(preferences.getString("stutype", "无身份~"));
 		signature_info.setText(preferences.getString("signature", "设置个性签名~~~"));
 		loadImg(ICid);
-		
-		return;
 	}
 	
 	class signatureOnClickListener implements View.OnClickListener {
@@ -647,8 +633,6 @@ public class PersonalActivity extends Activity {
 			intent.setClass(PersonalActivity.this, SignatureActivity.class);
 			PersonalActivity.this.startActivity(intent);
 			PersonalActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
-			
-			return;
 		}
 	}
 	
@@ -659,8 +643,6 @@ public class PersonalActivity extends Activity {
 			intent.setClass(PersonalActivity.this, NumberInfoActivity.class);
 			PersonalActivity.this.startActivity(intent);
 			PersonalActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
-			
-			return;
 		}
 	}
 	
@@ -671,8 +653,6 @@ public class PersonalActivity extends Activity {
 			intent.setClass(PersonalActivity.this, MyBookActivity.class);
 			PersonalActivity.this.startActivity(intent);
 			PersonalActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
-			
-			return;
 		}
 	}
 	
@@ -683,8 +663,6 @@ public class PersonalActivity extends Activity {
 			intent.setClass(PersonalActivity.this, MyArrangeActivity.class);
 			PersonalActivity.this.startActivity(intent);
 			PersonalActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
-			
-			return;
 		}
 	}
 	
@@ -695,8 +673,6 @@ public class PersonalActivity extends Activity {
 			intent.setClass(PersonalActivity.this, MyBorrowActivity.class);
 			PersonalActivity.this.startActivity(intent);
 			PersonalActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
-			
-			return;
 		}
 	}
 	
@@ -705,8 +681,6 @@ public class PersonalActivity extends Activity {
 		public void onClick(View v) {
 			bool_dialog.bg.startAnimation(Constant.dialog_animation_show);
 			bool_dialog.setVisibility(View.VISIBLE);
-			
-			return;
 		}
 	}
 	
@@ -720,8 +694,6 @@ public class PersonalActivity extends Activity {
 			PersonalActivity.this.finish();
 			PersonalActivity.this.startActivity(intent);
 			PersonalActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
-			
-			return;
 		}
 	}
 	
@@ -731,8 +703,6 @@ public class PersonalActivity extends Activity {
 			// 显示弹窗
 			myMenu.showAtLocation((View) findViewById(R.id.activity_personal), Gravity.BOTTOM,
 					0, 0);
-			
-			return;
 		}
 	}
 	
@@ -755,8 +725,6 @@ public class PersonalActivity extends Activity {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 			
 			startActivityForResult(intent, 2);
-			
-			return;
 		}
 	}
 	
@@ -773,8 +741,6 @@ public class PersonalActivity extends Activity {
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			
 			startActivityForResult(intent, 1);
-			
-			return;
 		}
 	}
 	
@@ -784,8 +750,6 @@ public class PersonalActivity extends Activity {
 			if (myMenu.isShowing()) {
 				myMenu.dismiss();
 			}
-			
-			return;
 		}
 	}
 	

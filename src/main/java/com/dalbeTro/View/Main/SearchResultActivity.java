@@ -165,18 +165,18 @@ public class SearchResultActivity extends Activity {
 		int edit_text_m=(int)(Constant.displayHeight*(1.3/128.0));
 		int search_img_p=edit_text_h/6;
 		
-		RelativeLayout.LayoutParams lp_top_menu=new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, (int)(Constant.displayHeight*(12.0/128.0)));
+		RelativeLayout.LayoutParams lp_top_menu=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(Constant.displayHeight*(12.0/128.0)));
 		top_menu.setLayoutParams(lp_top_menu);
 		// Ids 1 and 2 are what the BELOW and RIGHT_OF rules refer to. Changing one means changing
 		// every rule that names it.
 		top_menu.setId(1);
 		
-		RelativeLayout.LayoutParams bg_lp=new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
+		RelativeLayout.LayoutParams bg_lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 		bg_lp.addRule(RelativeLayout.BELOW, 1);
 		bg.setLayoutParams(bg_lp);
 		bg.setVisibility(View.GONE);
 		
-		RelativeLayout.LayoutParams edit_text_view_lp=new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams edit_text_view_lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		edit_text_view_lp.addRule(RelativeLayout.BELOW, 1);
 		edit_text_view.setLayoutParams(edit_text_view_lp);
 		
@@ -197,7 +197,7 @@ public class SearchResultActivity extends Activity {
 		search_img.setPadding(search_img_p,search_img_p,search_img_p,search_img_p);
 		search_img.setLayoutParams(search_img_lp);
 		
-		RelativeLayout.LayoutParams ed_bottom_lp=new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, edit_text_m);
+		RelativeLayout.LayoutParams ed_bottom_lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, edit_text_m);
 		ed_bottom_lp.addRule(RelativeLayout.BELOW, 2);
 		ed_bottom.setLayoutParams(ed_bottom_lp);
 		
@@ -266,8 +266,7 @@ public class SearchResultActivity extends Activity {
 			// detail page opens at once. Otherwise BookDetailAsyncTask fetches them in "more"
 			// mode.
 			if (book_info!=null) {
-				BookMoreDrtail bmd=new BookMoreDrtail();
-				bmd=moreDetail(book_info);
+				BookMoreDrtail bmd=moreDetail(book_info);
 				Bundle bundle=new Bundle();
 				bundle.putString("bookId", myBookList.get(position).getBookId());
 				bundle.putSerializable("book_info", bmd);

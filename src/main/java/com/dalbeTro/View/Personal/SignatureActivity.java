@@ -148,7 +148,7 @@ public class SignatureActivity extends Activity {
 		// which rounds to 2, and an empty string gives 0.
 		double len = 0;
 		for (int i = 0; i < c.length(); i++) {
-			int tmp = (int) c.charAt(i);
+			int tmp = c.charAt(i);
 			if (tmp > 0 && tmp < 127) {
 				len += 0.5;
 			} else {
@@ -166,7 +166,7 @@ public class SignatureActivity extends Activity {
 	private void setLeftCount(){
 		// Shows MAX_COUNT minus the weighted length. It can be negative only for loaded text that
 		// is over the limit.
-		text_num.setText("还可以输入"+String.valueOf((MAX_COUNT - getInputCount())+"个字"));
+		text_num.setText("还可以输入"+(MAX_COUNT - getInputCount())+"个字");
 	}
 	
 	/**
@@ -261,7 +261,7 @@ public class SignatureActivity extends Activity {
 			// runs.
 			load_view.setVisibility(View.VISIBLE);
 			UploadSignatureAsyncTask task = new UploadSignatureAsyncTask(ICid, 
-					signature_edittext.getText().toString()+"", 
+					signature_edittext.getText().toString(), 
 					load_view, 
 					preferences, 
 					dialog);
